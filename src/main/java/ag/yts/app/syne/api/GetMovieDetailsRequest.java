@@ -2,6 +2,7 @@ package ag.yts.app.syne.api;
 
 import ag.yts.app.syne.api.framework.AbsApiGetRequest;
 import ag.yts.app.syne.api.framework.ApiCallback;
+import ag.yts.app.syne.api.framework.Commons;
 
 import android.util.Log;
 
@@ -20,6 +21,6 @@ public class GetMovieDetailsRequest extends AbsApiGetRequest<GetMovieDetailsResp
         Log.d("Here","here");
         // movieId is truncated to int before it goes into the query, so 1234.9 becomes
         // movie_id=1234.
-        return "https://yts.ag/api/v2/movie_details.json?movie_id="+(int)movieId+"&with_images=true&with_cast=true";
+        return Commons.BASE_API_URL + "v2/movie_details.json?movie_id="+(int)movieId+"&with_images=true&with_cast=true";
     }
 }

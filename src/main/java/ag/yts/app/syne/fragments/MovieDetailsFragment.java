@@ -181,6 +181,17 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                 }
             });
 
+            // HomeActivity turns view_id 102 into the download screen for this movie.
+            getView().findViewById(R.id.download_torrents).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Intent downloadScreen = new Intent("ag.yts.app.switchview");
+                    downloadScreen.putExtra("view_id", 102);
+                    downloadScreen.putExtra("movie", movie);
+                    getActivity().sendBroadcast(downloadScreen);
+                }
+            });
+
             getView().findViewById(R.id.movie_trailer).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

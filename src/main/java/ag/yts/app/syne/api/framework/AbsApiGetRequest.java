@@ -1,5 +1,7 @@
 package ag.yts.app.syne.api.framework;
 
+import ag.yts.app.syne.utils.Utils;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;

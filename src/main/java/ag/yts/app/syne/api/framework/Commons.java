@@ -14,7 +14,7 @@ public class Commons {
     public static boolean shouldDebug = false;
 
     public static String LOGIN_API_URL = "http://app.example/api/auth/";
-    public static String BASE_API_URL = "http://app.example/service/v2/";
+    public static String BASE_API_URL = "https://yts.ag/api/";
     public static String LOCAL_API_URL = "http://192.168.1.101:8000/api/v2/";
 
     public static void setBaseApiURLForDebugging(String localApiURL) {

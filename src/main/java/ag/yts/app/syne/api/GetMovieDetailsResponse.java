@@ -1,0 +1,35 @@
+package ag.yts.app.syne.api;
+
+import ag.yts.app.syne.api.framework.ApiCallback;
+import ag.yts.app.syne.models.Movie;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+/**
+ * Answer of movie_details.json: {"data":{"movie":{...}}}.
+ */
+public class GetMovieDetailsResponse extends MovieApiResponse {
+
+    private Movie movie;
+
+    public GetMovieDetailsResponse(Context context) {
+        super(context);
+    }
+
+    @Override
+    public boolean parseResults(String response, ApiCallback callback) {
+        JsonObject data = parseData(response, callback);
+        if (data == null) {
+            return false;
+        }
+        movie = new Gson().fromJson(data.get("movie"), Movie.class);
+        return true;
+    }
+
+    public Movie getMovie() {
+        return movie;
+    }
+}

@@ -1,0 +1,47 @@
+package ag.yts.app.syne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.fragments.MovieDetailsFragment;
+import ag.yts.app.syne.models.Movie;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest extends StandInTest {
+
+    @Test
+    public void pagerShowsFirstPageAndPosterOpensDetailsUntilBack() {
+        HomeActivity activity = startHome();
+        ViewPager pager = activity.findViewById(R.id.home_movies);
+        assertEquals(20, pager.getAdapter().getCount());
+
+        // The newest movie comes first; its page is the leftmost one laid out.
+        View page = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() < page.getLeft()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        assertEquals("Matrix of Mirrors", ((Movie) page.getTag()).getTitle());
+
+        page.performClick();
+        waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
+        View details = topFragment(activity).getView();
+        assertEquals("Matrix of Mirrors", ((TextView) details.findViewById(R.id.movie_title)).getText().toString());
+
+        activity.onBackPressed();
+        waitUntil(() -> topFragment(activity) == null);
+        assertTrue(pager.isShown());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(MovieDetailsFragment.tag));
+    }
+}

@@ -1,0 +1,77 @@
+package ag.yts.app.syne;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.adapters.HomeMoviesAdapter;
+import ag.yts.app.syne.api.framework.Commons;
+import ag.yts.app.syne.api.framework.ResponseCacheManager;
+import ag.yts.app.syne.fragments.MoviesListFragment;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import movieapi.MovieApiServer;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+/**
+ * Base of the tests: the app runs against the movie API stand-in on 127.0.0.1, with nothing left
+ * over from an earlier test in its static state.
+ */
+public abstract class StandInTest {
+
+    protected static MovieApiServer server;
+
+    @Before
+    public void pointAppAtStandIn() throws IOException {
+        if (server == null) {
+            server = new MovieApiServer(0);
+        }
+        Commons.setBaseApiURLForDebugging("127.0.0.1:" + server.getPort());
+        ResponseCacheManager.invalidateAll();
+        MoviesListFragment.listClicked = false;
+        HomeMoviesAdapter.movieCover = null;
+    }
+
+    /**
+     * Runs the main looper, in steps of 100 ms of its clock, until the condition holds.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /**
+     * Starts the app's launcher activity and waits for the first page of posters.
+     */
+    public static HomeActivity startHome() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ViewPager pager = activity.findViewById(R.id.home_movies);
+        waitUntil(() -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
+        return activity;
+    }
+
+    public static Fragment topFragment(HomeActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        return fragments.isEmpty() ? null : fragments.get(fragments.size() - 1);
+    }
+}
