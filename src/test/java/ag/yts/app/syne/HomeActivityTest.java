@@ -25,13 +25,8 @@ public class HomeActivityTest extends StandInTest {
         ViewPager pager = activity.findViewById(R.id.home_movies);
         assertEquals(20, pager.getAdapter().getCount());
 
-        // The newest movie comes first; its page is the leftmost one laid out.
-        View page = pager.getChildAt(0);
-        for (int i = 1; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() < page.getLeft()) {
-                page = pager.getChildAt(i);
-            }
-        }
+        // The newest movie comes first.
+        View page = currentPoster(activity);
         assertEquals("Matrix of Mirrors", ((Movie) page.getTag()).getTitle());
 
         page.performClick();

@@ -12,6 +12,7 @@ import ag.yts.app.syne.fragments.MoviesListFragment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -68,6 +69,20 @@ public abstract class StandInTest {
         ViewPager pager = activity.findViewById(R.id.home_movies);
         waitUntil(() -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
         return activity;
+    }
+
+    /**
+     * The page that the pager shows: the leftmost one laid out, as it starts on the first movie.
+     */
+    public static View currentPoster(HomeActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.home_movies);
+        View page = pager.getChildAt(0);
+        for (int i = 1; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() < page.getLeft()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        return page;
     }
 
     public static Fragment topFragment(HomeActivity activity) {

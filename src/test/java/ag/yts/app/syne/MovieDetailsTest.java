@@ -1,0 +1,57 @@
+package ag.yts.app.syne;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.fragments.MovieDetailsFragment;
+import ag.yts.app.syne.fragments.MovieDownloadFragment;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailsTest extends StandInTest {
+
+    private static String text(View screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int drawableId(View screen, int id) {
+        return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void detailsFillFromBothRequestsAndLeadOn() {
+        HomeActivity activity = startHome();
+        currentPoster(activity).performClick();
+        waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
+        View screen = topFragment(activity).getView();
+        // The cast comes with the second request, the details one.
+        waitUntil(() -> !text(screen, R.id.cast_one_name).isEmpty());
+
+        assertEquals("Matrix of Mirrors", text(screen, R.id.movie_title));
+        assertEquals("2010", text(screen, R.id.movie_year));
+        assertEquals("7.3", text(screen, R.id.rating_text));
+        assertEquals(R.drawable.ic_star_full, drawableId(screen, R.id.star_seven));
+        assertEquals(R.drawable.ic_star_half, drawableId(screen, R.id.star_eight));
+        assertEquals(android.R.color.transparent, drawableId(screen, R.id.star_nine));
+        assertEquals("574,648", text(screen, R.id.movie_downloads));
+        assertEquals(View.VISIBLE, ((View) screen.findViewById(R.id.cast_three_picture).getParent()).getVisibility());
+        assertEquals(View.INVISIBLE, ((View) screen.findViewById(R.id.cast_four_picture).getParent()).getVisibility());
+
+        screen.findViewById(R.id.download).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/movie/matrix-of-mirrors-2010", page.getDataString());
+
+        screen.findViewById(R.id.download_torrents).performClick();
+        waitUntil(() -> topFragment(activity) instanceof MovieDownloadFragment);
+    }
+}
