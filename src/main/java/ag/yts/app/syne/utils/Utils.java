@@ -1,14 +1,19 @@
 package ag.yts.app.syne.utils;
 
+import ag.yts.app.syne.R;
 import ag.yts.app.syne.adapters.SimpleTextDropDownAdapter;
 import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.models.Callback;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListPopupWindow;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -28,11 +33,12 @@ public class Utils {
 	 */
 	public static void popupWindow(Activity activity, final ArrayList<String> options, View anchor,
 	                               final Callback<String> callback, boolean isCircular) {
-		final ListPopupWindow popup = new ListPopupWindow(activity);
-		popup.setAdapter(new SimpleTextDropDownAdapter<>(activity, options, isCircular));
-		popup.setAnchorView(anchor);
-		popup.setModal(true);
-		popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView optionsList = new ListView(activity);
+		optionsList.setAdapter(new SimpleTextDropDownAdapter<>(activity, options, isCircular));
+		final PopupWindow popup = new PopupWindow(optionsList, anchor.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+		// A background lets a touch outside the drop-down dismiss it.
+		popup.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(activity, R.color.header)));
+		optionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				popup.dismiss();
@@ -41,6 +47,6 @@ public class Utils {
 						: Commons.CALLBACK_CODES.CALLBACK_ACTION, option);
 			}
 		});
-		popup.show();
+		popup.showAsDropDown(anchor);
 	}
 }

@@ -1,0 +1,122 @@
+package ag.yts.app.syne;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.api.framework.Commons;
+import ag.yts.app.syne.fragments.MovieDetailsFragment;
+import ag.yts.app.syne.fragments.MoviesListFragment;
+import ag.yts.app.syne.models.Movie;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoviesListTest extends StandInTest {
+
+    private HomeActivity activity;
+
+    private View openGrid() {
+        activity = startHome();
+        activity.findViewById(R.id.all_movies).performClick();
+        waitUntil(() -> topFragment(activity) instanceof MoviesListFragment);
+        return topFragment(activity).getView();
+    }
+
+    private static List<String> shownTitles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            titles.add(((Movie) grid.getChildAt(i).findViewById(R.id.movie_cover).getTag()).getTitle());
+        }
+        return titles;
+    }
+
+    /**
+     * Opens the drop-down of a filter and picks one of its options.
+     */
+    private static void pick(View screen, int filter, String option) {
+        screen.findViewById(filter).performClick();
+        ListView options = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int i = 0; i < options.getAdapter().getCount(); i++) {
+            if (option.equals(options.getAdapter().getItem(i))) {
+                options.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void gridPagesOnAndTapOpensDetails() {
+        View screen = openGrid();
+        RecyclerView grid = screen.findViewById(R.id.movies_list);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+        assertEquals("Matrix of Mirrors", shownTitles(grid).get(0));
+
+        grid.scrollToPosition(19);
+        waitUntil(() -> grid.getAdapter().getItemCount() == 26);
+
+        grid.scrollToPosition(0);
+        waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
+        assertEquals("Matrix of Mirrors", ((TextView) topFragment(activity).getView().findViewById(R.id.movie_title)).getText().toString());
+    }
+
+    @Test
+    public void pickedFilterIsAppliedAndDashClearsIt() {
+        View screen = openGrid();
+        RecyclerView grid = screen.findViewById(R.id.movies_list);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+
+        screen.findViewById(R.id.sort_options).performClick();
+        waitUntil(() -> screen.findViewById(R.id.setting_layout).getVisibility() == View.VISIBLE);
+        pick(screen, R.id.genre, "western");
+        assertEquals("western", ((TextView) screen.findViewById(R.id.genre_text_settings)).getText().toString());
+        RecyclerView.Adapter unfiltered = grid.getAdapter();
+        screen.findViewById(R.id.apply_search_settings).performClick();
+        waitUntil(() -> grid.getAdapter() != unfiltered && grid.getChildCount() > 0);
+        assertEquals(Arrays.asList("Signal From Ganymede", "Seventh Tide"), shownTitles(grid));
+        assertEquals(View.GONE, screen.findViewById(R.id.setting_layout).getVisibility());
+
+        pick(screen, R.id.genre, "-");
+        RecyclerView.Adapter filtered = grid.getAdapter();
+        screen.findViewById(R.id.apply_search_settings).performClick();
+        waitUntil(() -> grid.getAdapter() != filtered && grid.getAdapter().getItemCount() == 20);
+    }
+
+    @Test
+    public void failedFirstPageShowsErrorAndReloadTriesAgain() throws IOException {
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            closedPort = socket.getLocalPort();
+        }
+        activity = startHome();
+        Commons.setBaseApiURLForDebugging("127.0.0.1:" + closedPort);
+        activity.findViewById(R.id.all_movies).performClick();
+        waitUntil(() -> topFragment(activity) instanceof MoviesListFragment);
+        View screen = topFragment(activity).getView();
+        waitUntil(() -> screen.findViewById(R.id.reload_api).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) screen.findViewById(R.id.api_error)).getText().toString().startsWith("There was a problem connecting"));
+
+        Commons.setBaseApiURLForDebugging("127.0.0.1:" + server.getPort());
+        screen.findViewById(R.id.reload_api).performClick();
+        RecyclerView grid = screen.findViewById(R.id.movies_list);
+        waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
+        assertEquals(View.GONE, screen.findViewById(R.id.api_error).getVisibility());
+    }
+}
