@@ -1,0 +1,72 @@
+package ag.yts.app.syne;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.fragments.MovieDetailsFragment;
+import ag.yts.app.syne.fragments.SearchFragment;
+import ag.yts.app.syne.models.Movie;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends StandInTest {
+
+    private HomeActivity activity;
+
+    private View search(String query) {
+        activity = startHome();
+        activity.findViewById(R.id.search).performClick();
+        waitUntil(() -> topFragment(activity) instanceof SearchFragment);
+        View screen = topFragment(activity).getView();
+        ((EditText) screen.findViewById(R.id.search_query)).setText(query);
+        return screen;
+    }
+
+    private static int star(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void queryListsMatchesWithStarsAndTapOpensDetails() {
+        View screen = search(" of ");
+        ListView results = screen.findViewById(R.id.movie_list);
+        waitUntil(() -> results.getAdapter().getCount() > 0 && results.getChildCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            titles.add(((Movie) results.getAdapter().getItem(i)).getTitle());
+        }
+        assertEquals(Arrays.asList("Matrix of Mirrors", "Kingdom of Small Things", "Wolves of Copper Hill", "Orbit of Strangers"), titles);
+
+        // Matrix of Mirrors is rated 7.3: seven full stars and a half.
+        View row = results.getChildAt(0);
+        assertEquals("7.3", ((TextView) row.findViewById(R.id.rating_text)).getText().toString());
+        assertEquals(R.drawable.ic_star_full, star(row, R.id.star_seven));
+        assertEquals(R.drawable.ic_star_half, star(row, R.id.star_eight));
+        assertEquals(android.R.color.transparent, star(row, R.id.star_nine));
+
+        row.performClick();
+        waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
+        assertEquals("Matrix of Mirrors", ((TextView) topFragment(activity).getView().findViewById(R.id.movie_title)).getText().toString());
+    }
+
+    @Test
+    public void queryWithoutMatchShowsNoResults() {
+        View screen = search("zzz");
+        waitUntil(() -> screen.findViewById(R.id.no_results).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((ListView) screen.findViewById(R.id.movie_list)).getAdapter().getCount());
+    }
+}
