@@ -39,4 +39,12 @@ public class HomeActivityTest extends StandInTest {
         assertTrue(pager.isShown());
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(MovieDetailsFragment.tag));
     }
+
+    @Test
+    public void nearTheEndThePagerGetsTheNextPage() {
+        HomeActivity activity = startHome();
+        ViewPager pager = activity.findViewById(R.id.home_movies);
+        pager.setCurrentItem(17, false);
+        waitUntil(() -> pager.getAdapter().getCount() == 26);
+    }
 }

@@ -1,13 +1,16 @@
 package ag.yts.app.syne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ag.yts.app.syne.activities.HomeActivity;
 import ag.yts.app.syne.fragments.MovieDetailsFragment;
 import ag.yts.app.syne.fragments.MovieDownloadFragment;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +53,15 @@ public class MovieDetailsTest extends StandInTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("http://127.0.0.1:" + server.getPort() + "/movie/matrix-of-mirrors-2010", page.getDataString());
+
+        // Share asks for storage first, and shares whatever the answer.
+        screen.findViewById(R.id.share_movie).performClick();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).startsWith("Matrix of Mirrors"));
 
         screen.findViewById(R.id.download_torrents).performClick();
         waitUntil(() -> topFragment(activity) instanceof MovieDownloadFragment);
