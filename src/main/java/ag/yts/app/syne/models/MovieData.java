@@ -1,5 +1,6 @@
 package ag.yts.app.syne.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -14,7 +15,11 @@ public class MovieData {
 		return movie_count;
 	}
 
+	/**
+	 * A list of its own for each caller: the grid pages on in the list it gets, and a cached answer
+	 * has to stay whole for the next caller.
+	 */
 	public List<Movie> getMovies() {
-		return movies;
+		return movies == null ? null : new ArrayList<>(movies);
 	}
 }
