@@ -38,6 +38,8 @@ public class MovieDetailsTest extends StandInTest {
         View screen = topFragment(activity).getView();
         // The cast comes with the second request, the details one.
         waitUntil(() -> !text(screen, R.id.cast_one_name).isEmpty());
+        // Once the cover has flown in, the rest of the screen fades in.
+        waitUntil(() -> screen.findViewById(R.id.movie_cover_actual).isShown());
 
         assertEquals("Matrix of Mirrors", text(screen, R.id.movie_title));
         assertEquals("2010", text(screen, R.id.movie_year));
