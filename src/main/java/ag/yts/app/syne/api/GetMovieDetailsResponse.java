@@ -1,6 +1,5 @@
 package ag.yts.app.syne.api;
 
-import ag.yts.app.syne.api.framework.ApiCallback;
 import ag.yts.app.syne.models.Movie;
 
 import android.content.Context;
@@ -20,13 +19,8 @@ public class GetMovieDetailsResponse extends MovieApiResponse {
     }
 
     @Override
-    public boolean parseResults(String response, ApiCallback callback) {
-        JsonObject data = parseData(response, callback);
-        if (data == null) {
-            return false;
-        }
+    protected void readData(JsonObject data) {
         movie = new Gson().fromJson(data.get("movie"), Movie.class);
-        return true;
     }
 
     public Movie getMovie() {

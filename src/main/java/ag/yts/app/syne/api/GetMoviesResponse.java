@@ -1,6 +1,5 @@
 package ag.yts.app.syne.api;
 
-import ag.yts.app.syne.api.framework.ApiCallback;
 import ag.yts.app.syne.models.MovieData;
 
 import android.content.Context;
@@ -20,13 +19,8 @@ public class GetMoviesResponse extends MovieApiResponse {
     }
 
     @Override
-    public boolean parseResults(String response, ApiCallback callback) {
-        JsonObject data = parseData(response, callback);
-        if (data == null) {
-            return false;
-        }
+    protected void readData(JsonObject data) {
         movieData = new Gson().fromJson(data, MovieData.class);
-        return true;
     }
 
     public MovieData getMovieData() {

@@ -27,20 +27,24 @@ public abstract class MovieApiResponse extends AbsApiResponse implements Cacheab
     }
 
     /**
-     * Returns the answer's "data" object. An answer whose status is not "ok" is reported through
-     * the callback with its status message, and gives null.
+     * Reads the answer's "data" object. An answer whose status is not "ok" is reported through the
+     * callback with its status message, and gives false.
      */
-    protected JsonObject parseData(String response, ApiCallback callback) {
+    @Override
+    public boolean parseResults(String response, ApiCallback callback) {
         JsonObject json = JsonParser.parseString(response).getAsJsonObject();
         JsonElement status = json.get("status");
         if (status != null && "ok".equals(status.getAsString())) {
-            return json.getAsJsonObject("data");
+            readData(json.getAsJsonObject("data"));
+            return true;
         }
         JsonElement message = json.get("status_message");
         callback.onFailure(Commons.ERROR_CODES.ERROR_CODE_NO_DATA_FOUND,
                 new Exception(message != null ? message.getAsString() : "status: " + status));
-        return null;
+        return false;
     }
+
+    protected abstract void readData(JsonObject data);
 
     @Override
     public long getSecondGenInvalidationTimeInMillis() {

@@ -32,44 +32,37 @@ public class AnimationUtils {
 	/**
 	 * Shrinks the view's height to nothing, then hides it (GONE).
 	 */
-	public static void collapseVertical(final View view, int duration) {
-		final int initialHeight = view.getMeasuredHeight();
-		Animation animation = new Animation() {
-			@Override
-			protected void applyTransformation(float interpolatedTime, Transformation t) {
-				if (interpolatedTime >= 1) {
-					view.setVisibility(View.GONE);
-					view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-				} else {
-					view.getLayoutParams().height = initialHeight - (int) (initialHeight * interpolatedTime);
-				}
-				view.requestLayout();
-			}
-
-			@Override
-			public boolean willChangeBounds() {
-				return true;
-			}
-		};
-		animation.setDuration(duration);
-		view.startAnimation(animation);
+	public static void collapseVertical(View view, int duration) {
+		animateHeight(view, view.getMeasuredHeight(), 0, View.GONE, duration);
 	}
 
 	/**
 	 * Shows the view (VISIBLE) and grows its height from nothing to its content's, at most maxHeight.
 	 */
-	public static void expandVertical(final View view, int maxHeight, int duration) {
+	public static void expandVertical(View view, int maxHeight, int duration) {
 		View parent = (View) view.getParent();
 		view.measure(View.MeasureSpec.makeMeasureSpec(parent.getWidth(), View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
-		final int targetHeight = view.getMeasuredHeight();
 		view.getLayoutParams().height = 1;
 		view.setVisibility(View.VISIBLE);
+		animateHeight(view, 1, view.getMeasuredHeight(), View.VISIBLE, duration);
+	}
+
+	/**
+	 * Moves the view's height from one value to the other, then lets it wrap its content again with
+	 * the given visibility. The height stays above 0, where a view's animation would stop.
+	 */
+	private static void animateHeight(final View view, final int fromHeight, final int toHeight,
+	                                  final int endVisibility, int duration) {
 		Animation animation = new Animation() {
 			@Override
 			protected void applyTransformation(float interpolatedTime, Transformation t) {
-				view.getLayoutParams().height = interpolatedTime >= 1 ? ViewGroup.LayoutParams.WRAP_CONTENT
-						: Math.max(1, (int) (targetHeight * interpolatedTime));
+				if (interpolatedTime >= 1) {
+					view.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+					view.setVisibility(endVisibility);
+				} else {
+					view.getLayoutParams().height = Math.max(1, fromHeight + (int) ((toHeight - fromHeight) * interpolatedTime));
+				}
 				view.requestLayout();
 			}
 
