@@ -1,6 +1,7 @@
 package ag.yts.app.syne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -35,18 +36,21 @@ public class ApiRequestsTest extends StandInTest {
 
     static class Outcome<T extends AbsApiResponse> extends ApiCallback<T> {
         Integer code;
+        final List<Integer> codes = new ArrayList<>();
         T response;
         Throwable error;
 
         @Override
         public void onSuccess(int successCode, T apiResponse) {
             code = successCode;
+            codes.add(code);
             response = apiResponse;
         }
 
         @Override
         public void onFailure(int errorCode, Throwable t) {
             code = errorCode;
+            codes.add(code);
             error = t;
         }
     }
@@ -134,6 +138,8 @@ public class ApiRequestsTest extends StandInTest {
         GetMoviesRequest request = new GetMoviesRequest(new GetMoviesResponse(context), outcome);
         request.makeCall(SYNE.getParallelExecutorServiceInstance());
         request.cancel(true);
-        assertEquals(Commons.ERROR_CODES.ERROR_CODE_MANUALLY_CANCELED, (int) awaitOutcome(outcome).code);
+        // A call that the cancel interrupts may report its broken connection first.
+        waitUntil(() -> outcome.codes.contains(Commons.ERROR_CODES.ERROR_CODE_MANUALLY_CANCELED));
+        assertFalse(outcome.codes.contains(Commons.SUCCESS_CODES.SUCCESS_CODE_PROPER));
     }
 }
