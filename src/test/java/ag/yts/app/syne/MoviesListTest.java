@@ -99,8 +99,10 @@ public class MoviesListTest extends StandInTest {
         waitUntil(() -> grid.getAdapter() != filtered && grid.getAdapter().getItemCount() == 20);
     }
 
-    @Test
-    public void failedFirstPageShowsErrorAndReloadTriesAgain() throws IOException {
+    /**
+     * Opens the grid while the API can't be reached, and waits for its error.
+     */
+    private View openGridThatFails() throws IOException {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             closedPort = socket.getLocalPort();
@@ -111,6 +113,12 @@ public class MoviesListTest extends StandInTest {
         waitUntil(() -> topFragment(activity) instanceof MoviesListFragment);
         View screen = topFragment(activity).getView();
         waitUntil(() -> screen.findViewById(R.id.reload_api).getVisibility() == View.VISIBLE);
+        return screen;
+    }
+
+    @Test
+    public void failedFirstPageShowsErrorAndReloadTriesAgain() throws IOException {
+        View screen = openGridThatFails();
         assertTrue(((TextView) screen.findViewById(R.id.api_error)).getText().toString().startsWith("There was a problem connecting"));
 
         Commons.setBaseApiURLForDebugging("127.0.0.1:" + server.getPort());
@@ -118,5 +126,12 @@ public class MoviesListTest extends StandInTest {
         RecyclerView grid = screen.findViewById(R.id.movies_list);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
         assertEquals(View.GONE, screen.findViewById(R.id.api_error).getVisibility());
+    }
+
+    @Test
+    public void backLeavesTheGridAfterAFailedFirstPage() throws IOException {
+        openGridThatFails();
+        activity.onBackPressed();
+        waitUntil(() -> topFragment(activity) == null);
     }
 }

@@ -721,11 +721,13 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
     @Override
     public void onBackPressed(IBackPressInterceptor.BackCallback backCallback) {
         // While settings are shown, back only closes them and backCallback is not called.
-        // Otherwise the list is cleared and the back press is reported as handled.
+        // Otherwise the list, if one ever loaded, is cleared and the back press is reported as
+        // handled.
         if(searchOptionsLayout.getVisibility() == View.VISIBLE)
             hideSearchSettings();
         else {
-            moviesListAdapter.clearList();
+            if(moviesListAdapter != null)
+                moviesListAdapter.clearList();
             backCallback.backHandled();
         }
     }
