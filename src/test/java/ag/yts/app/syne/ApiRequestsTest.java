@@ -18,8 +18,6 @@ import ag.yts.app.syne.models.Movie;
 import android.content.Context;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -124,11 +122,7 @@ public class ApiRequestsTest extends StandInTest {
 
     @Test
     public void closedPortFails() throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        Commons.setBaseApiURLForDebugging("127.0.0.1:" + port);
+        Commons.setBaseApiURLForDebugging("127.0.0.1:" + closedPort());
         assertEquals(Commons.ERROR_CODES.ERROR_CODE_UNKNOWN, (int) firstPage().code);
     }
 

@@ -16,8 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -103,12 +101,8 @@ public class MoviesListTest extends StandInTest {
      * Opens the grid while the API can't be reached, and waits for its error.
      */
     private View openGridThatFails() throws IOException {
-        int closedPort;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            closedPort = socket.getLocalPort();
-        }
         activity = startHome();
-        Commons.setBaseApiURLForDebugging("127.0.0.1:" + closedPort);
+        Commons.setBaseApiURLForDebugging("127.0.0.1:" + closedPort());
         activity.findViewById(R.id.all_movies).performClick();
         waitUntil(() -> topFragment(activity) instanceof MoviesListFragment);
         View screen = topFragment(activity).getView();

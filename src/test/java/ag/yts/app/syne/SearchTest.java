@@ -1,7 +1,6 @@
 package ag.yts.app.syne;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import ag.yts.app.syne.activities.HomeActivity;
 import ag.yts.app.syne.fragments.MovieDetailsFragment;
@@ -10,7 +9,6 @@ import ag.yts.app.syne.models.Movie;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,10 +34,6 @@ public class SearchTest extends StandInTest {
         return screen;
     }
 
-    private static int star(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
     @Test
     public void queryListsMatchesWithStarsAndTapOpensDetails() {
         View screen = search(" of ");
@@ -54,9 +48,9 @@ public class SearchTest extends StandInTest {
         // Matrix of Mirrors is rated 7.3: seven full stars and a half.
         View row = results.getChildAt(0);
         assertEquals("7.3", ((TextView) row.findViewById(R.id.rating_text)).getText().toString());
-        assertEquals(R.drawable.ic_star_full, star(row, R.id.star_seven));
-        assertEquals(R.drawable.ic_star_half, star(row, R.id.star_eight));
-        assertEquals(android.R.color.transparent, star(row, R.id.star_nine));
+        assertEquals(R.drawable.ic_star_full, drawableId(row, R.id.star_seven));
+        assertEquals(R.drawable.ic_star_half, drawableId(row, R.id.star_eight));
+        assertEquals(android.R.color.transparent, drawableId(row, R.id.star_nine));
 
         row.performClick();
         waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
