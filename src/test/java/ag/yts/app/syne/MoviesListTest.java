@@ -81,6 +81,14 @@ public class MoviesListTest extends StandInTest {
         RecyclerView grid = screen.findViewById(R.id.movies_list);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 20);
 
+        // Apply with nothing picked loads the first page again.
+        screen.findViewById(R.id.sort_options).performClick();
+        waitUntil(() -> screen.findViewById(R.id.setting_layout).getVisibility() == View.VISIBLE);
+        RecyclerView.Adapter firstLoad = grid.getAdapter();
+        screen.findViewById(R.id.apply_search_settings).performClick();
+        waitUntil(() -> grid.getAdapter() != firstLoad && grid.getAdapter().getItemCount() == 20 && grid.getChildCount() > 0);
+        assertEquals("Matrix of Mirrors", shownTitles(grid).get(0));
+
         screen.findViewById(R.id.sort_options).performClick();
         waitUntil(() -> screen.findViewById(R.id.setting_layout).getVisibility() == View.VISIBLE);
         pick(screen, R.id.genre, "western");

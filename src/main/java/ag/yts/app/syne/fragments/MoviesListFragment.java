@@ -332,11 +332,13 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
 
                 hideSearchSettings();
 
-               // The list is cleared before the new request, so results for the new filters do not
-               // mix with the old ones.
+               // The list is cleared and paging starts again from the first page, so results for
+               // the new filters do not mix with the old ones.
                if(moviesListAdapter != null)
                    moviesListAdapter.clearList();
 
+                apiPage = 1;
+                endPage = false;
                 getMovies();
             }
         });
@@ -520,7 +522,7 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
 
 
                 // Paging stops once the total reported by the server equals the size of movies;
-                // after that, getMovies returns at once until a filter callback clears endPage.
+                // after that, getMovies returns at once until a filter callback or Apply clears endPage.
                 if(apiResponse != null && apiResponse.getMovieData() != null && movies != null)
                 {
                     if(apiResponse.getMovieData().getMovie_count() == movies.size())
