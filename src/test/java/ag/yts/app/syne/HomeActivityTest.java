@@ -10,7 +10,6 @@ import ag.yts.app.syne.models.Movie;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +31,7 @@ public class HomeActivityTest extends StandInTest {
         page.performClick();
         waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
         View details = topFragment(activity).getView();
-        assertEquals("Matrix of Mirrors", ((TextView) details.findViewById(R.id.movie_title)).getText().toString());
+        assertEquals("Matrix of Mirrors", text(details, R.id.movie_title));
 
         activity.onBackPressed();
         waitUntil(() -> topFragment(activity) == null);

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 
@@ -39,9 +38,9 @@ public class MovieDownloadTest extends StandInTest {
         View screen = topFragment(activity).getView();
 
         assertEquals(View.VISIBLE, screen.findViewById(R.id.hd_layout).getVisibility());
-        assertEquals("700 MB", ((TextView) screen.findViewById(R.id.hd_size)).getText().toString());
+        assertEquals("700 MB", text(screen, R.id.hd_size));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.full_hd_layout).getVisibility());
-        assertEquals("1.40 GB", ((TextView) screen.findViewById(R.id.full_hd_size)).getText().toString());
+        assertEquals("1.40 GB", text(screen, R.id.full_hd_size));
         assertEquals(View.GONE, screen.findViewById(R.id.three_d_layout).getVisibility());
 
         // With no app for magnet links there is only a toast.

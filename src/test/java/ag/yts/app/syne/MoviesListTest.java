@@ -13,7 +13,6 @@ import ag.yts.app.syne.models.Movie;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -72,7 +71,7 @@ public class MoviesListTest extends StandInTest {
         waitUntil(() -> grid.findViewHolderForAdapterPosition(0) != null);
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
-        assertEquals("Matrix of Mirrors", ((TextView) topFragment(activity).getView().findViewById(R.id.movie_title)).getText().toString());
+        assertEquals("Matrix of Mirrors", text(topFragment(activity).getView(), R.id.movie_title));
     }
 
     @Test
@@ -92,7 +91,7 @@ public class MoviesListTest extends StandInTest {
         screen.findViewById(R.id.sort_options).performClick();
         waitUntil(() -> screen.findViewById(R.id.setting_layout).getVisibility() == View.VISIBLE);
         pick(screen, R.id.genre, "western");
-        assertEquals("western", ((TextView) screen.findViewById(R.id.genre_text_settings)).getText().toString());
+        assertEquals("western", text(screen, R.id.genre_text_settings));
         RecyclerView.Adapter unfiltered = grid.getAdapter();
         screen.findViewById(R.id.apply_search_settings).performClick();
         waitUntil(() -> grid.getAdapter() != unfiltered && grid.getChildCount() > 0);
@@ -121,7 +120,7 @@ public class MoviesListTest extends StandInTest {
     @Test
     public void failedFirstPageShowsErrorAndReloadTriesAgain() throws IOException {
         View screen = openGridThatFails();
-        assertTrue(((TextView) screen.findViewById(R.id.api_error)).getText().toString().startsWith("There was a problem connecting"));
+        assertTrue(text(screen, R.id.api_error).startsWith("There was a problem connecting"));
 
         Commons.setBaseApiURLForDebugging("127.0.0.1:" + server.getPort());
         screen.findViewById(R.id.reload_api).performClick();

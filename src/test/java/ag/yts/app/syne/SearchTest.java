@@ -10,7 +10,6 @@ import ag.yts.app.syne.models.Movie;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,14 +46,14 @@ public class SearchTest extends StandInTest {
 
         // Matrix of Mirrors is rated 7.3: seven full stars and a half.
         View row = results.getChildAt(0);
-        assertEquals("7.3", ((TextView) row.findViewById(R.id.rating_text)).getText().toString());
+        assertEquals("7.3", text(row, R.id.rating_text));
         assertEquals(R.drawable.ic_star_full, drawableId(row, R.id.star_seven));
         assertEquals(R.drawable.ic_star_half, drawableId(row, R.id.star_eight));
         assertEquals(android.R.color.transparent, drawableId(row, R.id.star_nine));
 
         row.performClick();
         waitUntil(() -> topFragment(activity) instanceof MovieDetailsFragment);
-        assertEquals("Matrix of Mirrors", ((TextView) topFragment(activity).getView().findViewById(R.id.movie_title)).getText().toString());
+        assertEquals("Matrix of Mirrors", text(topFragment(activity).getView(), R.id.movie_title));
     }
 
     @Test
