@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import ag.yts.app.syne.api.GetMovieDetailsRequest;
 import ag.yts.app.syne.api.GetMovieDetailsResponse;
@@ -18,9 +19,13 @@ import ag.yts.app.syne.models.Movie;
 import android.content.Context;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -135,5 +140,26 @@ public class ApiRequestsTest extends StandInTest {
         // A call that the cancel interrupts may report its broken connection first.
         waitUntil(() -> outcome.codes.contains(Commons.ERROR_CODES.ERROR_CODE_MANUALLY_CANCELED));
         assertFalse(outcome.codes.contains(Commons.SUCCESS_CODES.SUCCESS_CODE_PROPER));
+    }
+
+    private static long openCacheJournals() throws IOException {
+        try (Stream<Path> files = Files.list(Paths.get("/proc/self/fd"))) {
+            return files.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).endsWith("journal");
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
+    @Test
+    public void requestsShareOneResponseCache() throws IOException {
+        long before = openCacheJournals();
+        for (int movieId : new int[]{1000, 1007, 1014}) {
+            assertEquals(200, (int) awaitOutcome(details(movieId)).code);
+        }
+        assertTrue(openCacheJournals() - before <= 1);
     }
 }

@@ -12,10 +12,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsTest extends StandInTest {
@@ -57,5 +60,16 @@ public class MovieDetailsTest extends StandInTest {
 
         screen.findViewById(R.id.download_torrents).performClick();
         waitUntil(() -> topFragment(activity) instanceof MovieDownloadFragment);
+    }
+
+    @Test
+    public void coverLoadsAgainWhenTheScreenIsMadeAgain() {
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class);
+        currentPoster(startHome(home)).performClick();
+        waitUntil(() -> topFragment(home.get()) instanceof MovieDetailsFragment);
+        // As on turning the device: the activity and the details screen are made again.
+        home.recreate();
+        waitUntil(() -> topFragment(home.get()) instanceof MovieDetailsFragment && topFragment(home.get()).getView() != null
+                && ((ImageView) topFragment(home.get()).getView().findViewById(R.id.movie_cover_actual)).getDrawable() != null);
     }
 }

@@ -1,23 +1,32 @@
 package ag.yts.app.syne;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.adapters.MoviesRecyclerListAdapter;
 import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.fragments.MovieDetailsFragment;
 import ag.yts.app.syne.fragments.MoviesListFragment;
 import ag.yts.app.syne.models.Movie;
+import ag.yts.app.syne.models.MovieViewHolder;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -134,5 +143,44 @@ public class MoviesListTest extends StandInTest {
         openGridThatFails();
         activity.onBackPressed();
         waitUntil(() -> topFragment(activity) == null);
+    }
+
+    @Test
+    public void leavingBeforeTheFirstPageArrivesDoesNotCrash() throws InterruptedException {
+        activity = startHome();
+        // The request pool is kept busy, so the grid's first page waits until the grid has gone.
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) SYNE.getParallelExecutorServiceInstance();
+        CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < requests.getMaximumPoolSize(); i++) {
+            requests.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            });
+        }
+        activity.findViewById(R.id.all_movies).performClick();
+        waitUntil(() -> topFragment(activity) instanceof MoviesListFragment);
+        activity.onBackPressed();
+        waitUntil(() -> topFragment(activity) == null);
+
+        held.countDown();
+        waitUntil(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void recycledCellShowsAMovieWithoutCover() {
+        Gson gson = new Gson();
+        Movie withCover = gson.fromJson("{\"title\":\"First\",\"medium_cover_image\":\"http://127.0.0.1/1.png\"}", Movie.class);
+        Movie withoutCover = gson.fromJson("{\"title\":\"Second\",\"medium_cover_image\":\"\"}", Movie.class);
+        MoviesRecyclerListAdapter adapter = new MoviesRecyclerListAdapter(RuntimeEnvironment.getApplication(),
+                new ArrayList<>(Arrays.asList(withCover, withoutCover)), null, null, null);
+        MovieViewHolder cell = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(cell, 0);
+        adapter.onBindViewHolder(cell, 1);
+        assertEquals("Second", cell.movieTitle.getText().toString());
+        assertSame(withoutCover, cell.movieCover.getTag());
     }
 }

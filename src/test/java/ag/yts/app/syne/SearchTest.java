@@ -1,16 +1,19 @@
 package ag.yts.app.syne;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import ag.yts.app.syne.activities.HomeActivity;
 import ag.yts.app.syne.fragments.MovieDetailsFragment;
 import ag.yts.app.syne.fragments.SearchFragment;
 import ag.yts.app.syne.models.Movie;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -61,5 +64,16 @@ public class SearchTest extends StandInTest {
         View screen = search("zzz");
         waitUntil(() -> screen.findViewById(R.id.no_results).getVisibility() == View.VISIBLE);
         assertEquals(0, ((ListView) screen.findViewById(R.id.movie_list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void backStraightAwayLeavesSearch() {
+        activity = startHome();
+        activity.findViewById(R.id.search).performClick();
+        waitUntil(() -> topFragment(activity) instanceof SearchFragment);
+        activity.onBackPressed();
+        waitUntil(() -> topFragment(activity) == null);
+        // Past the moment that the screen would have asked for the keypad.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

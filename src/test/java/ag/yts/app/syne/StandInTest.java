@@ -27,6 +27,7 @@ import movieapi.MovieApiServer;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Base of the tests: the app runs against the movie API stand-in on 127.0.0.1, with nothing left
@@ -69,7 +70,11 @@ public abstract class StandInTest {
      * Starts the app's launcher activity and waits for the first page of posters.
      */
     public static HomeActivity startHome() {
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        return startHome(Robolectric.buildActivity(HomeActivity.class));
+    }
+
+    public static HomeActivity startHome(ActivityController<HomeActivity> home) {
+        HomeActivity activity = home.setup().get();
         ViewPager pager = activity.findViewById(R.id.home_movies);
         waitUntil(() -> pager.getAdapter().getCount() > 0 && pager.getChildCount() > 0);
         return activity;

@@ -57,11 +57,10 @@ public class MoviesRecyclerListAdapter extends RecyclerView.Adapter<MovieViewHol
 
 	@Override
 	public void onBindViewHolder(MovieViewHolder holder, int position) {
-		// Expects a non-null cover URL. An empty URL skips image and title binding, so the holder
-		// keeps what it showed before.
-		if (position < movies.size() && movies.get(position) != null &&
-				!movies.get(position).getMedium_cover_image().isEmpty()) {
-			Picasso.with(mContext).load(movies.get(position).getMedium_cover_image()).fit().centerCrop().placeholder(R.drawable.rounded_corners_rectangle_white_tiny).into(holder.movieCover);
+		// Expects a non-null cover URL. An empty URL loads no image, so the cover shows the
+		// placeholder; the title and tag are still bound.
+		if (position < movies.size() && movies.get(position) != null) {
+			Picasso.with(mContext).load(movies.get(position).getMedium_cover_image().isEmpty() ? null : movies.get(position).getMedium_cover_image()).fit().centerCrop().placeholder(R.drawable.rounded_corners_rectangle_white_tiny).into(holder.movieCover);
 			holder.movieCover.setTag(movies.get(position));
 			if (movies.get(position).getTitle() != null) {
 				holder.movieTitle.setText(movies.get(position).getTitle());

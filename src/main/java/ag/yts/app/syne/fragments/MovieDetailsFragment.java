@@ -455,16 +455,16 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                             getView().findViewById(R.id.movie_cover_sprite).getLayoutParams().width = (int) viewCoordinates.getWidth();
                             getView().findViewById(R.id.movie_cover_sprite).getLayoutParams().height = (int) viewCoordinates.getHeight();
 
-                            // The cover and background images are only requested when the adapter
-                            // left a cover drawable. Setting the static field back to null means a
-                            // later instance won't reuse this drawable.
+                            // The sprite only gets a drawable when the adapter left one; the cover
+                            // and background images are always requested. Setting the static field
+                            // back to null means a later instance won't reuse this drawable.
                             if (HomeMoviesAdapter.movieCover != null) {
                                 ((RoundedImageView) getView().findViewById(R.id.movie_cover_sprite)).setImageDrawable(HomeMoviesAdapter.movieCover);
-                                Picasso.with(getContext()).load(movie.getMedium_cover_image()).fit().centerCrop().placeholder(R.drawable.rounded_corners_rectangle_white_tiny).into((ImageView) getView().findViewById(R.id.movie_cover_actual));
-                                Picasso.with(getContext()).load(movie.getMedium_cover_image()).fit().centerCrop().into((ImageView) getView().findViewById(R.id.movie_background));
 
                                 HomeMoviesAdapter.movieCover = null;
                             }
+                            Picasso.with(getContext()).load(movie.getMedium_cover_image()).fit().centerCrop().placeholder(R.drawable.rounded_corners_rectangle_white_tiny).into((ImageView) getView().findViewById(R.id.movie_cover_actual));
+                            Picasso.with(getContext()).load(movie.getMedium_cover_image()).fit().centerCrop().into((ImageView) getView().findViewById(R.id.movie_background));
 
                             // Ratio of the real cover height to the tapped item's height. For
                             // example, 600 px over 300 px gives 2.0, so the sprite grows to twice

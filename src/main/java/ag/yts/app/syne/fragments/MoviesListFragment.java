@@ -444,7 +444,8 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
             public void onSuccess(int successCode, GetMoviesResponse apiResponse) {
                 apiInProgress = false;
 
-                if(apiResponse != null && apiResponse.getMovieData() != null
+                // Nothing is shown once the screen has gone.
+                if(getView() != null && apiResponse != null && apiResponse.getMovieData() != null
                         && apiResponse.getMovieData().getMovies() != null) {
 
                     if(apiPage == 1) {

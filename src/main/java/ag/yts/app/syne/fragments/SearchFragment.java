@@ -95,12 +95,15 @@ public class SearchFragment extends BaseFragment implements IBackPressIntercepto
             }
         });
 
-        // Focus and the keypad are requested 500 ms after setup instead of straight away.
+        // Focus and the keypad are requested 500 ms after setup instead of straight away, unless
+        // the screen has gone by then.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getView().findViewById(R.id.search_query).requestFocus();
-                SYNE.showKeypad(getContext(), (EditTextRegular) getView().findViewById(R.id.search_query));
+                if (getView() != null) {
+                    getView().findViewById(R.id.search_query).requestFocus();
+                    SYNE.showKeypad(getContext(), (EditTextRegular) getView().findViewById(R.id.search_query));
+                }
             }
         }, 500);
 

@@ -40,6 +40,9 @@ public abstract class AbsApiGetRequest<T extends AbsApiResponse> {
     private T apiResponse;
 
     private boolean isTextHtmlRequest = false;
+    // One response cache for every request: instances on the same directory would each hold its
+    // journal open and write it at the same time.
+    private static Cache cache;
 
     public abstract String getApiName();
     private int statusCode = 0;
@@ -107,15 +110,16 @@ public abstract class AbsApiGetRequest<T extends AbsApiResponse> {
         httpclient.setConnectTimeout(Commons.CONNECTION_TIMEOUT, TimeUnit.SECONDS);
         httpclient.setReadTimeout(Commons.SOCKET_TIMEOUT, TimeUnit.SECONDS);
         long SIZE_OF_CACHE = 10 * 1024 * 1024; // 10 MiB
-        // The response cache lives in external storage and is capped at 10 MiB. If it cannot be
-        // created, the request is sent uncached.
+        // The response cache lives in external storage and is capped at 10 MiB. It is made by
+        // the first request that can; until then, requests are sent uncached.
         File  httpCacheDir = Utils.getExternalCacheDir(context);
-        Cache cache = null;
-        if(httpCacheDir != null){
-            try {
-                cache = new Cache(httpCacheDir, SIZE_OF_CACHE);
-            } catch(Throwable t) {
-                // The request still works without a response cache
+        synchronized (AbsApiGetRequest.class) {
+            if(cache == null && httpCacheDir != null){
+                try {
+                    cache = new Cache(httpCacheDir, SIZE_OF_CACHE);
+                } catch(Throwable t) {
+                    // The request still works without a response cache
+                }
             }
         }
         if(cache != null) {

@@ -13,12 +13,12 @@ public class Commons {
 
     public static boolean shouldDebug = false;
 
-    public static String LOGIN_API_URL = "http://app.example/api/auth/";
+    public static String LOGIN_API_URL = "https://app.example/api/auth/";
     public static String BASE_API_URL = "https://yts.ag/api/";
     public static String LOCAL_API_URL = "http://192.168.1.101:8000/api/v2/";
 
     public static void setBaseApiURLForDebugging(String localApiURL) {
-        localApiURL = (localApiURL.startsWith("http://") ? "" : "http://") + localApiURL +
+        localApiURL = (localApiURL.startsWith("http://") || localApiURL.startsWith("https://") ? "" : "http://") + localApiURL +
                         (localApiURL.endsWith("/")? "" : "/");
         if(!localApiURL.endsWith("api/")) {
             localApiURL = localApiURL + "api/";
