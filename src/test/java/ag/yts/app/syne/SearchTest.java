@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import ag.yts.app.syne.activities.HomeActivity;
+import ag.yts.app.syne.adapters.SearchMoviesAdapter;
 import ag.yts.app.syne.fragments.MovieDetailsFragment;
 import ag.yts.app.syne.fragments.SearchFragment;
 import ag.yts.app.syne.models.Movie;
@@ -11,7 +12,10 @@ import ag.yts.app.syne.models.Movie;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -21,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends StandInTest {
@@ -75,5 +80,17 @@ public class SearchTest extends StandInTest {
         waitUntil(() -> topFragment(activity) == null);
         // Past the moment that the screen would have asked for the keypad.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void reusedRowShowsAMovieWithoutCover() {
+        Gson gson = new Gson();
+        Movie withCover = gson.fromJson("{\"rating\":9.0,\"medium_cover_image\":\"http://127.0.0.1/1.png\"}", Movie.class);
+        Movie withoutCover = gson.fromJson("{\"rating\":2.0,\"medium_cover_image\":\"\"}", Movie.class);
+        SearchMoviesAdapter adapter = new SearchMoviesAdapter(null, new ArrayList<>(Arrays.asList(withCover, withoutCover)),
+                RuntimeEnvironment.getApplication());
+        FrameLayout list = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("2.0", text(row, R.id.rating_text));
     }
 }

@@ -95,7 +95,7 @@ public class SearchMoviesAdapter extends BaseAdapter {
 			try {
 				viewHolder.movieTitle.setText(movies.get(position).getTitle());
 				viewHolder.movieAbout.setText(movies.get(position).getDescription_full());
-				Picasso.with(context).load(movies.get(position).getMedium_cover_image()).fit().centerCrop().placeholder(R.drawable.rounded_corners_rectangle_white_tiny).into(viewHolder.moviePoster);
+				Picasso.with(context).load(movies.get(position).getMedium_cover_image().isEmpty() ? null : movies.get(position).getMedium_cover_image()).fit().centerCrop().placeholder(R.drawable.rounded_corners_rectangle_white_tiny).into(viewHolder.moviePoster);
 				viewHolder.movieRating.setText(Float.toString(movies.get(position).getRating()));
 
 				//Check and set rating of movies!
