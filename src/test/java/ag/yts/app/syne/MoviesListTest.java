@@ -146,7 +146,7 @@ public class MoviesListTest extends StandInTest {
     }
 
     @Test
-    public void leavingBeforeTheFirstPageArrivesDoesNotCrash() throws InterruptedException {
+    public void leavingBeforeTheFirstPageArrivesDoesNotCrash() {
         activity = startHome();
         // The request pool is kept busy, so the grid's first page waits until the grid has gone.
         ThreadPoolExecutor requests = (ThreadPoolExecutor) SYNE.getParallelExecutorServiceInstance();
