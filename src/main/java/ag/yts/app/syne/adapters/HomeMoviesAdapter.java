@@ -2,6 +2,7 @@ package ag.yts.app.syne.adapters;
 
 import ag.yts.app.syne.R;
 import ag.yts.app.syne.SYNE;
+import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.models.Callback;
 import ag.yts.app.syne.models.Movie;
 import ag.yts.app.syne.models.ViewCoordinates;
@@ -116,7 +117,7 @@ public class HomeMoviesAdapter extends PagerAdapter {
 											mActivity.findViewById(R.id.home_movies).getTop());
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("view_coordinates", pictureCoordinates);
-					itemClick.onCallback(302, bundle);
+					itemClick.onCallback(Commons.CALLBACK_CODES.CALLBACK_ACTION, bundle);
 				}
 			}
 		});

@@ -1,6 +1,7 @@
 package ag.yts.app.syne.adapters;
 
 import ag.yts.app.syne.R;
+import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.models.Callback;
 import ag.yts.app.syne.models.Movie;
 import ag.yts.app.syne.models.MovieViewHolder;
@@ -75,11 +76,12 @@ public class MoviesRecyclerListAdapter extends RecyclerView.Adapter<MovieViewHol
 			onPageEndReachedListener.onPageEndReached();
 		}
 		if (progressCallback != null) {
-			// Sends 302 while more than 4 items lie beyond this position and 303 for the last 4;
-			// with 20 items, positions 0 to 15 send 302.
+			// Sends CALLBACK_ACTION while more than 4 items lie beyond this position and
+			// CALLBACK_ACTION_SECONDARY for the last 4; with 20 items, positions 0 to 15 send
+			// CALLBACK_ACTION.
 			if (position < movies.size() - 4)
-				progressCallback.onCallback(302, null);
-			else progressCallback.onCallback(303, null);
+				progressCallback.onCallback(Commons.CALLBACK_CODES.CALLBACK_ACTION, null);
+			else progressCallback.onCallback(Commons.CALLBACK_CODES.CALLBACK_ACTION_SECONDARY, null);
 		}
 	}
 

@@ -2,6 +2,7 @@ package ag.yts.app.syne.adapters;
 
 import ag.yts.app.syne.R;
 import ag.yts.app.syne.SYNE;
+import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.models.Callback;
 import ag.yts.app.syne.models.Movie;
 import ag.yts.app.syne.models.ViewCoordinates;
@@ -15,6 +16,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -154,7 +156,7 @@ public class SearchMoviesAdapter extends BaseAdapter {
 					// The drawable is published before the callback runs, so the receiver can
 					// already read it.
 					HomeMoviesAdapter.movieCover = ((RoundedImageView) v.findViewById(R.id.movie_cover)).getDrawable();
-					clickCallback.onCallback(302, bundle);
+					clickCallback.onCallback(Commons.CALLBACK_CODES.CALLBACK_ACTION, bundle);
 					SYNE.hideKeypad(context, v);
 				}
 			}
@@ -162,7 +164,7 @@ public class SearchMoviesAdapter extends BaseAdapter {
 
 		// Rows slide and fade in only while no updateList has happened yet.
 		if (update == false)
-			AnimationUtils.translateFadeView(convertView, 0, 0, 0.5f, 0, 1, 200, 0, true);
+			AnimationUtils.translateFadeView(convertView, 0, 0, 0.5f, 0, Animation.RELATIVE_TO_SELF, 200, 0, true);
 
 		return convertView;
 	}

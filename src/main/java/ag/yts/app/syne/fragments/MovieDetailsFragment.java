@@ -546,9 +546,9 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
      */
     private void transitionInForm() {
         if (getView() != null) {
-            AnimationUtils.translateFadeView(getView().findViewById(R.id.scroll_content), 0, 0, 0.3f, 0f, 1, 400, 0, true);
-            AnimationUtils.translateFadeView(getView().findViewById(R.id.movie_year), 0, 0, 0.3f, 0f, 1, 400, 0, true);
-            AnimationUtils.translateFadeView(getView().findViewById(R.id.download_layout), 0, 0, 0.3f, 0f, 1, 400, 0, true);
+            AnimationUtils.translateFadeView(getView().findViewById(R.id.scroll_content), 0, 0, 0.3f, 0f, Animation.RELATIVE_TO_SELF, 400, 0, true);
+            AnimationUtils.translateFadeView(getView().findViewById(R.id.movie_year), 0, 0, 0.3f, 0f, Animation.RELATIVE_TO_SELF, 400, 0, true);
+            AnimationUtils.translateFadeView(getView().findViewById(R.id.download_layout), 0, 0, 0.3f, 0f, Animation.RELATIVE_TO_SELF, 400, 0, true);
 
             if (fadeTitle) {
                 AlphaAnimation alphaAnimationFadeIn = new AlphaAnimation(0f, 1f);
@@ -573,7 +573,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
         if (getView() != null) {
             // Only the scroll content carries the listener. When its 200 ms fade ends, all three
             // views are hidden so they stay invisible after the animation.
-            AnimationUtils.translateFadeView(getView().findViewById(R.id.scroll_content), 0, 0, 0f, 0.3f, 1, 200, 0, false).setAnimationListener(new Animation.AnimationListener() {
+            AnimationUtils.translateFadeView(getView().findViewById(R.id.scroll_content), 0, 0, 0f, 0.3f, Animation.RELATIVE_TO_SELF, 200, 0, false).setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
 
@@ -594,8 +594,8 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                 }
             });
 
-            AnimationUtils.translateFadeView(getView().findViewById(R.id.movie_year), 0, 0, 0f, 0.3f, 1, 200, 0, false);
-            AnimationUtils.translateFadeView(getView().findViewById(R.id.download_layout), 0, 0, 0f, 0.3f, 1, 200, 0, false);
+            AnimationUtils.translateFadeView(getView().findViewById(R.id.movie_year), 0, 0, 0f, 0.3f, Animation.RELATIVE_TO_SELF, 200, 0, false);
+            AnimationUtils.translateFadeView(getView().findViewById(R.id.download_layout), 0, 0, 0f, 0.3f, Animation.RELATIVE_TO_SELF, 200, 0, false);
         }
     }
 

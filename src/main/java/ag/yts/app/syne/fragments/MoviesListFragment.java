@@ -7,6 +7,7 @@ import ag.yts.app.syne.adapters.MoviesRecyclerListAdapter;
 import ag.yts.app.syne.api.GetMoviesRequest;
 import ag.yts.app.syne.api.GetMoviesResponse;
 import ag.yts.app.syne.api.framework.ApiCallback;
+import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.models.Callback;
 import ag.yts.app.syne.models.Movie;
 import ag.yts.app.syne.utils.Utils;
@@ -188,9 +189,9 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
                         // settings are applied.
                         apiPage = 1;
                         endPage = false;
-                        // Only action 302 keeps the chosen value. Any other action clears the
-                        // filter to null, though any text returned is still shown.
-                        if (action == 302) {
+                        // Only CALLBACK_ACTION keeps the chosen value. Any other action clears
+                        // the filter to null, though any text returned is still shown.
+                        if (action == Commons.CALLBACK_CODES.CALLBACK_ACTION) {
                             minimumRating = result;
                             minimumRatingTV.setText(minimumRating);
                         }
@@ -249,7 +250,7 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
                     public void onCallback(int action, @Nullable String result) {
                         apiPage = 1;
                         endPage = false;
-                        if (action == 302) {
+                        if (action == Commons.CALLBACK_CODES.CALLBACK_ACTION) {
                             genre = result;
                             genreTV.setText(genre);
                         }
@@ -283,7 +284,7 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
                     public void onCallback(int action, @Nullable String result) {
                         apiPage = 1;
                         endPage = false;
-                        if (action == 302) {
+                        if (action == Commons.CALLBACK_CODES.CALLBACK_ACTION) {
                             sortBy = result;
                             sortByTV.setText(sortBy);
                         }
@@ -394,10 +395,9 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
                 }
 
                 AnimationSet inAnimation = new AnimationSet(true);
-                // Type 1 is relative to the view itself, so the poster slides up from 10% of its
-                // own height below its place while it shrinks back to 1.2 to 1 and fades in. Both
-                // stages together last about 200 ms.
-                TranslateAnimation moveUp = new TranslateAnimation(1,0,1,0,1,0.1f,1,0);
+                // The poster slides up from 10% of its own height below its place while it shrinks
+                // back from 1.2 to 1 and fades in. Both stages together last about 200 ms.
+                TranslateAnimation moveUp = new TranslateAnimation(AnimationSet.RELATIVE_TO_SELF,0,AnimationSet.RELATIVE_TO_SELF,0,AnimationSet.RELATIVE_TO_SELF,0.1f,AnimationSet.RELATIVE_TO_SELF,0);
                 moveUp.setDuration(100);
                 ScaleAnimation zoomIn = new ScaleAnimation(1.2f, 1, 1.2f, 1, AnimationSet.RELATIVE_TO_SELF, .5f, AnimationSet.RELATIVE_TO_SELF, .5f);
                 zoomIn.setDuration(100);
@@ -498,9 +498,9 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
                             @Override
                             public void onCallback(int action, @Nullable String result) {
 
-                                // Action 302 hides the bottom indicator. Any other action shows
-                                // it, but only while more pages remain.
-                                if(action == 302)
+                                // CALLBACK_ACTION hides the bottom indicator. Any other action
+                                // shows it, but only while more pages remain.
+                                if(action == Commons.CALLBACK_CODES.CALLBACK_ACTION)
                                     hidePaginationProgress();
 
                                 else if(!endPage)
@@ -545,11 +545,11 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
                     getView().findViewById(R.id.reload_api).setVisibility(View.VISIBLE);
 
 
-                    // Codes 2 and 3 show one message, and codes 4, 1 and 99 show another. Any
-                    // other code leaves the earlier text in place.
-                    if (errorCode == 2 || errorCode == 3)
+                    // JSON and parsing errors show one message, and socket timeout, unknown host
+                    // and unknown errors another. Any other code leaves the earlier text in place.
+                    if (errorCode == Commons.ERROR_CODES.ERROR_CODE_JSON_EXCEPTION || errorCode == Commons.ERROR_CODES.ERROR_CODE_PARSING_EXCEPTION)
                         ((TextViewRegular) getView().findViewById(R.id.api_error)).setText("There was an error parsing the response from server !");
-                    if (errorCode == 4 || errorCode == 1 || errorCode == 99)
+                    if (errorCode == Commons.ERROR_CODES.ERROR_CODE_SOCKET_TIMEOUT || errorCode == Commons.ERROR_CODES.ERROR_CODE_UNKNOWN_HOST || errorCode == Commons.ERROR_CODES.ERROR_CODE_UNKNOWN)
                         ((TextViewRegular) getView().findViewById(R.id.api_error)).setText("There was a problem connecting to the server, please check if your internet connection and the domain yts.ag is not blocked.");
 
                 }

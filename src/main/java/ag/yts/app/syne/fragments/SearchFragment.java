@@ -7,6 +7,7 @@ import ag.yts.app.syne.adapters.SearchMoviesAdapter;
 import ag.yts.app.syne.api.GetMoviesRequest;
 import ag.yts.app.syne.api.GetMoviesResponse;
 import ag.yts.app.syne.api.framework.ApiCallback;
+import ag.yts.app.syne.api.framework.Commons;
 import ag.yts.app.syne.models.Callback;
 import ag.yts.app.syne.models.Movie;
 import ag.yts.app.syne.utils.Utils;
@@ -226,9 +227,9 @@ public class SearchFragment extends BaseFragment implements IBackPressIntercepto
                 Utils.popupWindow(getActivity(), options, v, new Callback<String>() {
                     @Override
                     public void onCallback(int action, @Nullable String result) {
-                        // Only action 302 stores the pick as a filter. Any other action clears the
-                        // filter, though the label may still show the returned text.
-                        if (action == 302) {
+                        // Only CALLBACK_ACTION stores the pick as a filter. Any other action
+                        // clears the filter, though the label may still show the returned text.
+                        if (action == Commons.CALLBACK_CODES.CALLBACK_ACTION) {
                             minimumRating = result;
                             minimumRatingTV.setText(minimumRating);
                         } else {
@@ -273,7 +274,7 @@ public class SearchFragment extends BaseFragment implements IBackPressIntercepto
                 Utils.popupWindow(getActivity(), options, getView().findViewById(R.id.genre), new Callback<String>() {
                     @Override
                     public void onCallback(int action, @Nullable String result) {
-                        if (action == 302) {
+                        if (action == Commons.CALLBACK_CODES.CALLBACK_ACTION) {
                             genre = result;
                             genreTV.setText(genre);
                         } else {
@@ -304,7 +305,7 @@ public class SearchFragment extends BaseFragment implements IBackPressIntercepto
                 Utils.popupWindow(getActivity(), options, getView().findViewById(R.id.sort_by), new Callback<String>() {
                     @Override
                     public void onCallback(int action, @Nullable String result) {
-                        if (action == 302) {
+                        if (action == Commons.CALLBACK_CODES.CALLBACK_ACTION) {
                             sortBy = result;
                             sortByTV.setText(sortBy);
                         } else {

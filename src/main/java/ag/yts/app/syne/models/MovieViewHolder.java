@@ -3,6 +3,7 @@ package ag.yts.app.syne.models;
 import ag.yts.app.syne.R;
 import ag.yts.app.syne.SYNE;
 import ag.yts.app.syne.adapters.HomeMoviesAdapter;
+import ag.yts.app.syne.api.framework.Commons;
 
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
@@ -41,7 +42,7 @@ public class MovieViewHolder extends RecyclerView.ViewHolder {
 					// The cover's tag is the movie that the adapter bound last.
 					bundle.putSerializable("movie", (Movie) movieCover.getTag());
 					HomeMoviesAdapter.movieCover = movieCover.getDrawable();
-					clickCallback.onCallback(302, bundle);
+					clickCallback.onCallback(Commons.CALLBACK_CODES.CALLBACK_ACTION, bundle);
 				}
 			}
 		});

@@ -12,8 +12,8 @@ public class AnimationUtils {
 
 	/**
 	 * Starts and returns a slide from (fromX, fromY) to (toX, toY), in the given TranslateAnimation
-	 * type (1 = relative to the view itself), together with a fade in or out. A fade in shows the
-	 * view first, should it be hidden.
+	 * type (Animation.RELATIVE_TO_SELF: relative to the view itself), together with a fade in or
+	 * out. A fade in shows the view first, should it be hidden.
 	 */
 	public static Animation translateFadeView(View view, float fromX, float toX, float fromY, float toY, int type,
 	                                          int duration, int startOffset, boolean fadeIn) {

@@ -239,8 +239,9 @@ public abstract class AbsApiGetRequest<T extends AbsApiResponse> {
                     apiResponse.setTimeWhenCalled(System.currentTimeMillis());
 
 
-                    // Always 200 on this path, whatever HTTP status the server returned.
-                    mCallback.onSuccess(200, apiResponse);
+                    // Always SUCCESS_CODE_PROPER on this path, whatever HTTP status the server
+                    // returned.
+                    mCallback.onSuccess(Commons.SUCCESS_CODES.SUCCESS_CODE_PROPER, apiResponse);
 
                     if (apiResponse instanceof Cacheable) {
                         ((Cacheable)apiResponse).setCacheIdentifier(getApiName() + String.valueOf(getParametersString()));
