@@ -95,10 +95,11 @@ public class HomeMoviesAdapter extends PagerAdapter {
 
 		//Click
 		view.setOnClickListener(new View.OnClickListener() {
-			@Override
 			/**
 			 * Starts the poster fullscreen animation!
-			 */ public void onClick(View v) {
+			 */
+			@Override
+			public void onClick(View v) {
 				if (itemClick != null) {
 					//Get Coordinates of View!
 					ViewCoordinates pictureCoordinates = new ViewCoordinates();
@@ -128,7 +129,6 @@ public class HomeMoviesAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The cast expects item_movie_poster to have a ViewGroup root.
-		container.removeView(((ViewGroup) object));
+		container.removeView((View) object);
 	}
 }

@@ -52,8 +52,7 @@ public class MoviesRecyclerListAdapter extends RecyclerView.Adapter<MovieViewHol
 	@Override
 	public MovieViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_item_movie, null);
-		MovieViewHolder movieViewHolder = new MovieViewHolder(layoutView, movieClickCallback);
-		return movieViewHolder;
+		return new MovieViewHolder(layoutView, movieClickCallback);
 	}
 
 	@Override

@@ -77,12 +77,12 @@ public class SearchMoviesAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		SearchMoviesAdapter.ViewHolder viewHolder;
+		ViewHolder viewHolder;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.list_item_search, null);
-			viewHolder = new SearchMoviesAdapter.ViewHolder();
+			viewHolder = new ViewHolder();
 			viewHolder.movieTitle = (TextViewRegular) convertView.findViewById(R.id.movie_title);
 			viewHolder.movieAbout = (TextViewRegular) convertView.findViewById(R.id.movie_about);
 			viewHolder.movieRating = (TextViewRegular) convertView.findViewById(R.id.rating_text);
@@ -90,7 +90,7 @@ public class SearchMoviesAdapter extends BaseAdapter {
 			viewHolder.movieRatingLayout = (ViewGroup) convertView.findViewById(R.id.rating_layout);
 			convertView.setTag(viewHolder);
 		} else {
-			viewHolder = (SearchMoviesAdapter.ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
 		if (position < movies.size() && movies.get(position) != null) {

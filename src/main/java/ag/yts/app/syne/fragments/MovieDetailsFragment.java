@@ -278,7 +278,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
             // values.
             try {
                 ((TextViewRegular) getView().findViewById(R.id.movie_title)).setText(movie.getTitle());
-                ((TextViewRegular) getView().findViewById(R.id.movie_year)).setText(Integer.toString((int) movie.getYear()));
+                ((TextViewRegular) getView().findViewById(R.id.movie_year)).setText(Integer.toString(movie.getYear()));
 
                 if (movie.getGenres() != null) {
                     // With more than three genres, only the last three are shown. For example,
@@ -343,7 +343,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                     }
                 }
 
-                ((TextViewRegular) getView().findViewById(R.id.movie_runtime)).setText(Integer.toString((int) movie.getRuntime()) + " minutes");
+                ((TextViewRegular) getView().findViewById(R.id.movie_runtime)).setText(Integer.toString(movie.getRuntime()) + " minutes");
                 ((TextViewRegular) getView().findViewById(R.id.movie_mpa_rating)).setText((movie.getMpa_rating() != null && !movie.getMpa_rating().isEmpty()) ? movie.getMpa_rating() : "-");
                 ((TextViewRegular) getView().findViewById(R.id.movie_language)).setText(movie.getLanguage());
 
@@ -491,8 +491,6 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                                 }
                             }
 
-                            final float finalScale = scaleFactor;
-
                             // Start the sprite at the tapped item's screen position, so the
                             // animation after the 150 ms delay begins from where the user touched.
                             getView().findViewById(R.id.movie_cover_sprite).setTranslationX(viewCoordinates.getX());
@@ -502,7 +500,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                                 @Override
                                 public void run() {
                                     if (getView() != null) {
-                                        AnimationUtils.ResizeTranslateAnimation resizeAnimation = new AnimationUtils.ResizeTranslateAnimation(getView().findViewById(R.id.movie_cover_sprite), 1f, finalScale, viewCoordinates.getX(), viewCoordinates.getY(), initalXY[0], initalXY[1]);
+                                        AnimationUtils.ResizeTranslateAnimation resizeAnimation = new AnimationUtils.ResizeTranslateAnimation(getView().findViewById(R.id.movie_cover_sprite), 1f, scaleFactor, viewCoordinates.getX(), viewCoordinates.getY(), initalXY[0], initalXY[1]);
                                         resizeAnimation.setDuration(300);
                                         getView().findViewById(R.id.movie_cover_sprite).startAnimation(resizeAnimation);
                                         resizeAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -609,7 +607,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
             try {
                 Picasso.with(getContext()).load(movie.getMedium_screenshot_image2()).fit().centerInside().into((ImageView) getView().findViewById(R.id.movie_trailer));
 
-                ((TextViewRegular) getView().findViewById(R.id.movie_downloads)).setText(new DecimalFormat("#,###,###,###,###").format((int)movie.getDownload_count()));
+                ((TextViewRegular) getView().findViewById(R.id.movie_downloads)).setText(new DecimalFormat("#,###,###,###,###").format(movie.getDownload_count()));
 
                 int castCovers[] = new int[]{R.id.cast_one_picture, R.id.cast_two_picture, R.id.cast_three_picture, R.id.cast_four_picture};
                 int castNames[] = new int[]{R.id.cast_one_name, R.id.cast_two_name, R.id.cast_three_name, R.id.cast_four_name};

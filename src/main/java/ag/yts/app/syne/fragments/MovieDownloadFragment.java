@@ -60,8 +60,7 @@ public class MovieDownloadFragment extends BaseFragment implements IBackPressInt
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_movie_download, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_movie_download, container, false);
     }
 
     @Override

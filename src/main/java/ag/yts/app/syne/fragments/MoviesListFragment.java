@@ -85,8 +85,7 @@ public class MoviesListFragment extends BaseFragment implements IBackPressInterc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_movie_list,container,false);
-        return view;
+        return inflater.inflate(R.layout.fragment_movie_list,container,false);
     }
 
     @Override

@@ -59,8 +59,7 @@ public class SearchFragment extends BaseFragment implements IBackPressIntercepto
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_search, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
     @Override
@@ -420,12 +419,11 @@ public class SearchFragment extends BaseFragment implements IBackPressIntercepto
         if (searchOptionsLayout.getVisibility() == View.VISIBLE) {
             hideSearchSettings();
         } else {
-            final BackCallback finalCallback = backCallback;
             // backCallback is reported handled only after a 300 ms delay.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    finalCallback.backHandled();
+                    backCallback.backHandled();
                 }
             }, 300);
         }

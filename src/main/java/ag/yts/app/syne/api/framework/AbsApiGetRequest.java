@@ -137,12 +137,6 @@ public abstract class AbsApiGetRequest<T extends AbsApiResponse> {
             // The status code is recorded but not checked, so an error body is still parsed as
             // JSON. A non-JSON body ends in the JSONException branch.
             response = res.body().string();
-            HashMap<String, Object> hm = new HashMap<String, Object>();
-            hm.put("url", getApiUrl());
-            hm.put("ts", System.currentTimeMillis());
-            hm.put("response", response);
-
-
             Log.d("Request Url", getApiUrl());
             Log.d("Server Response : ", response);
 
@@ -244,7 +238,7 @@ public abstract class AbsApiGetRequest<T extends AbsApiResponse> {
                     mCallback.onSuccess(Commons.SUCCESS_CODES.SUCCESS_CODE_PROPER, apiResponse);
 
                     if (apiResponse instanceof Cacheable) {
-                        ((Cacheable)apiResponse).setCacheIdentifier(getApiName() + String.valueOf(getParametersString()));
+                        ((Cacheable)apiResponse).setCacheIdentifier(getApiName() + getParametersString());
                         ResponseCacheManager.cacheResponse(apiResponse);
                     }
                 }
@@ -283,11 +277,6 @@ public abstract class AbsApiGetRequest<T extends AbsApiResponse> {
                     // constructor.
                     this.apiResponse = cachedResponse;
 
-                    HashMap<String, Object> hm = new HashMap<String, Object>();
-                    hm.put("url", getApiUrl());
-                    hm.put("ts", System.currentTimeMillis());
-                    hm.put("response", apiResponse.getRawResponse().toString());
-                    hm.put("cached",true);
                     this.mCallback.onSuccess(Commons.SUCCESS_CODES.SUCCESS_CODE_CACHED_RESPONSE,apiResponse);
                 return;
             }

@@ -18,8 +18,7 @@ public class ResponseCacheManager {
     }
 
     public static AbsApiResponse getCachedResponseForUrl(String apiUrl) {
-        Object response = cacheMap.get(apiUrl);
-        return (AbsApiResponse) response;
+        return (AbsApiResponse) cacheMap.get(apiUrl);
     }
 
     public static void invalidateCacheForUrl(String apiUrl) {
