@@ -18,23 +18,23 @@ import java.util.List;
 public class SimpleTextDropDownAdapter<T> extends BaseAdapter {
 
 	private Context context;
-	private List<T> item;
+	private List<T> items;
 	private boolean isCircular = false;
 
-	public SimpleTextDropDownAdapter(Context context, List<T> item, boolean isCircular) {
-		this.item = item;
+	public SimpleTextDropDownAdapter(Context context, List<T> items, boolean isCircular) {
+		this.items = items;
 		this.context = context;
 		this.isCircular = isCircular;
 	}
 
 	@Override
 	public int getCount() {
-		return item.size();
+		return items.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return item.get(position);
+		return items.get(position);
 	}
 
 	@Override
@@ -52,9 +52,9 @@ public class SimpleTextDropDownAdapter<T> extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.list_item_simple_text, null);
 		else convertView = inflater.inflate(R.layout.list_item_simple_text_circular, null);
 
-		if (position < item.size() && item.get(position) != null) {
-			if (item.get(position) instanceof String) {
-				((TextView) convertView.findViewById(R.id.page_name)).setText((String) item.get(position));
+		if (position < items.size() && items.get(position) != null) {
+			if (items.get(position) instanceof String) {
+				((TextView) convertView.findViewById(R.id.page_name)).setText((String) items.get(position));
 			}
 		}
 

@@ -10,8 +10,8 @@ public class GetMovieDetailsRequest extends AbsApiGetRequest<GetMovieDetailsResp
 
     private double movieId;
 
-    public GetMovieDetailsRequest(double movieId, GetMovieDetailsResponse getMoviesResponse, ApiCallback<GetMovieDetailsResponse> callback) {
-        super(getMoviesResponse,callback);
+    public GetMovieDetailsRequest(double movieId, GetMovieDetailsResponse getMovieDetailsResponse, ApiCallback<GetMovieDetailsResponse> callback) {
+        super(getMovieDetailsResponse,callback);
         this.movieId = movieId;
 
     }

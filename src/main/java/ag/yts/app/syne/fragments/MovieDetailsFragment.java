@@ -470,7 +470,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                             // example, 600 px over 300 px gives 2.0, so the sprite grows to twice
                             // its size while moving to the real cover's position.
                             float scaleFactor = getView().findViewById(R.id.movie_cover_actual).getHeight() / viewCoordinates.getHeight();
-                            final float[] initalXY = new float[2];
+                            final float[] initialXY = new float[2];
 
                             float draggedOffset = ImageCommonUtilities.convertDpToPixel(5, getContext());
 
@@ -479,15 +479,15 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                             // dp drag offset. Otherwise, the grid and list sources use different
                             // margin and status-bar adjustments.
                             if (scaleFactor < 1) {
-                                initalXY[0] = getView().findViewById(R.id.movie_cover_actual).getX() - (viewCoordinates.getWidth() * scaleFactor) / 4 + 1.5f * draggedOffset;
-                                initalXY[1] = getView().findViewById(R.id.scroll_content_layout).getY() - (viewCoordinates.getHeight() * scaleFactor) / 4 + 2f * draggedOffset;
+                                initialXY[0] = getView().findViewById(R.id.movie_cover_actual).getX() - (viewCoordinates.getWidth() * scaleFactor) / 4 + 1.5f * draggedOffset;
+                                initialXY[1] = getView().findViewById(R.id.scroll_content_layout).getY() - (viewCoordinates.getHeight() * scaleFactor) / 4 + 2f * draggedOffset;
                             } else {
                                 if (!fromGrid) {
-                                    initalXY[0] = getView().findViewById(R.id.movie_cover_actual).getX() + ((LinearLayout.LayoutParams) getView().findViewById(R.id.movie_cover_actual).getLayoutParams()).leftMargin;
-                                    initalXY[1] = getView().findViewById(R.id.scroll_content_layout).getY() + SYNE.getStatusBarHeight(getContext()) + 1f * draggedOffset;
+                                    initialXY[0] = getView().findViewById(R.id.movie_cover_actual).getX() + ((LinearLayout.LayoutParams) getView().findViewById(R.id.movie_cover_actual).getLayoutParams()).leftMargin;
+                                    initialXY[1] = getView().findViewById(R.id.scroll_content_layout).getY() + SYNE.getStatusBarHeight(getContext()) + 1f * draggedOffset;
                                 } else {
-                                    initalXY[0] = getView().findViewById(R.id.movie_cover_actual).getX() + ((LinearLayout.LayoutParams) getView().findViewById(R.id.movie_cover_actual).getLayoutParams()).leftMargin / 2;
-                                    initalXY[1] = getView().findViewById(R.id.scroll_content_layout).getY() + SYNE.getStatusBarHeight(getContext()) - 2 * draggedOffset;
+                                    initialXY[0] = getView().findViewById(R.id.movie_cover_actual).getX() + ((LinearLayout.LayoutParams) getView().findViewById(R.id.movie_cover_actual).getLayoutParams()).leftMargin / 2;
+                                    initialXY[1] = getView().findViewById(R.id.scroll_content_layout).getY() + SYNE.getStatusBarHeight(getContext()) - 2 * draggedOffset;
                                 }
                             }
 
@@ -500,7 +500,7 @@ public class MovieDetailsFragment extends BaseFragment implements IBackPressInte
                                 @Override
                                 public void run() {
                                     if (getView() != null) {
-                                        AnimationUtils.ResizeTranslateAnimation resizeAnimation = new AnimationUtils.ResizeTranslateAnimation(getView().findViewById(R.id.movie_cover_sprite), 1f, scaleFactor, viewCoordinates.getX(), viewCoordinates.getY(), initalXY[0], initalXY[1]);
+                                        AnimationUtils.ResizeTranslateAnimation resizeAnimation = new AnimationUtils.ResizeTranslateAnimation(getView().findViewById(R.id.movie_cover_sprite), 1f, scaleFactor, viewCoordinates.getX(), viewCoordinates.getY(), initialXY[0], initialXY[1]);
                                         resizeAnimation.setDuration(300);
                                         getView().findViewById(R.id.movie_cover_sprite).startAnimation(resizeAnimation);
                                         resizeAnimation.setAnimationListener(new Animation.AnimationListener() {
